@@ -2,6 +2,7 @@ package com.telviza.jdaemon.linux;
 
 import com.telviza.jdaemon.JDaemon;
 import com.telviza.jdaemon.JDaemonController;
+import com.telviza.jdaemon.JDaemonManager;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -41,15 +42,27 @@ public class LinuxServiceController
         throws InterruptedException
     {
         LinuxServiceController c = getControllerByName(name);
+        // A daemon that is not loaded can't be started.
+        if (c == null)
+            return false;
+        // The daemons this one depends on are started first; if one can't start, neither can this.
+        String[] dependencies = c.daemon.getDependentDaemons();
+        for (int i = 0; dependencies != null && i < dependencies.length; i++)
+            {
+                if (!startservice(dependencies[i]))
+                    return false;
+            }
         return c.startservice();
     }
 
     private boolean startservice()
         throws InterruptedException
     {
-        // A daemon already STARTED is reported as started without creating a second thread.
-        if (status.isStarted())
-            return true;
+        // A daemon already tried is reported as it stands without creating a second thread.
+        if (thread != null)
+            return status.isStarted();
+        // STARTING from here on, so the loop below waits for the new thread's first report.
+        status.setStatusCheckAndWait(ServiceStatus.STARTING,0,0);
         thread = new Thread(this);
         thread.start();
         // Polls until the daemon leaves STARTING. Each sleep() waits the latest wait hint once per
@@ -65,8 +78,18 @@ public class LinuxServiceController
         // null.
         daemon.parseCommandLine(null);
         // main() runs on this same thread only after a successful start; the thread ends when
-        // main() returns.
-        if (daemon.tryToStart(this))
+        // main() returns. A failed start, false or an exception, leaves STARTING for STOPPED.
+        boolean started = false;
+        try
+            {
+                started = daemon.tryToStart(this);
+            }
+        finally
+            {
+                if (!started)
+                    status.setStatusCheckAndWait(ServiceStatus.STOPPED,0,0);
+            }
+        if (started)
             daemon.main();
     }
 
@@ -114,12 +137,28 @@ public class LinuxServiceController
     private static void start_services()
         throws InterruptedException
     {
-        // Start order follows Hashtable enumeration, not the order of lines in the list file.
+        // Start order follows Hashtable enumeration, not the order of lines in the list file, but
+        // each daemon's dependencies start before it.
         for (Enumeration en = name_to_controller.keys(); en.hasMoreElements(); )
             {
                 String name = (String)en.nextElement();
                 if (!startservice(name))
                     System.err.println("Can't start '"+name+"'");
+            }
+    }
+
+    // Stops each started daemon, waiting while it reports stopping, the way startservice() waits
+    // while it starts.
+    private static void stop_services()
+        throws InterruptedException
+    {
+        for (Enumeration en = name_to_controller.elements(); en.hasMoreElements(); )
+            {
+                LinuxServiceController c = (LinuxServiceController)en.nextElement();
+                if (c.status.isStarted())
+                    c.daemon.tryToStop(c);
+                while (c.status.isStopping())
+                    { c.status.sleep(); }
             }
     }
 
@@ -160,6 +199,7 @@ public class LinuxServiceController
                                 else
                                     {
                                         name_to_controller.put(name, new LinuxServiceController(daemon));
+                                        JDaemonManager.registerDaemon(daemon);
                                         nclasses++;
                                     }
                             }
@@ -179,6 +219,24 @@ public class LinuxServiceController
         // the .out and .err files. The streams are buffered, so output appears on flush.
         System.setOut(new PrintStream(new BufferedOutputStream(new FileOutputStream(outname))));
         System.setErr(new PrintStream(new BufferedOutputStream(new FileOutputStream(errname))));
+        // When the process is told to end (SIGTERM, Ctrl-C) or all daemons have ended, the daemons
+        // are stopped and the files flushed.
+        Runtime.getRuntime().addShutdownHook(new Thread()
+            {
+                public void run()
+                {
+                    try
+                        {
+                            stop_services();
+                        }
+                    catch (InterruptedException ie) { }
+                    finally
+                        {
+                            System.out.flush();
+                            System.err.flush();
+                        }
+                }
+            });
         start_services();
     }
 
@@ -219,7 +277,7 @@ public class LinuxServiceController
         if (args == null ||
             args.length < 1)
             {
-                System.err.println("Usage: com.telviza.jdaemon.linux directory");
+                System.err.println("Usage: com.telviza.jdaemon.linux.LinuxServiceController directory");
                 return;
             }
         String basedir = args[0].trim();
