@@ -26,12 +26,6 @@ public class LinuxServiceControllerTest
         fos.close();
     }
 
-    private static String read(File file)
-        throws Exception
-    {
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
-    }
-
     private File dir;
     private Process runner;
 
@@ -63,7 +57,8 @@ public class LinuxServiceControllerTest
     private String file(String name)
         throws Exception
     {
-        return read(new File(dir, name));
+        File file = new File(dir, name);
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
     }
 
     @Test
