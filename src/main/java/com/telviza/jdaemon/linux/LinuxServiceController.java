@@ -209,6 +209,7 @@ public class LinuxServiceController
                         System.err.println("Class '"+classname+"' not found!");
                     }
             }
+        br.close();
         // Returning before the redirect keeps this message on the console.
         if (nclasses == 0)
             {
@@ -251,8 +252,14 @@ public class LinuxServiceController
                 Properties sp = System.getProperties();
                 Properties newprops = new Properties();
                 FileInputStream fis = new FileInputStream(file);
-                newprops.load(fis);
-                fis.close();
+                try
+                    {
+                        newprops.load(fis);
+                    }
+                finally
+                    {
+                        fis.close();
+                    }
                 sp.putAll(newprops);
             }
         catch (FileNotFoundException fnfe)

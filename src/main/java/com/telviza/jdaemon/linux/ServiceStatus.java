@@ -26,14 +26,14 @@ class ServiceStatus
                                             int _checkpoint,
                                             int _wait_hint)
     {
-        // The flag is re-armed only when the status stays the same and the checkpoint moves, e.g.
-        // STARTING 1 to STARTING 2. A change of status keeps the flag as it was.
+        // The flag is re-armed when the status changes or the checkpoint moves, e.g. STARTING 1 to
+        // STARTING 2, or STARTED to STOPPING 1.
         boolean same_status = status == _status;
         boolean different_checkpoint = checkpoint != _checkpoint;
         status = _status;
         checkpoint = _checkpoint;
         wait_hint = _wait_hint;
-        if (same_status && different_checkpoint)
+        if (!same_status || different_checkpoint)
             { already_slept = false; }
     }
 

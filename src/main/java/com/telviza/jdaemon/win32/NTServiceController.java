@@ -45,8 +45,14 @@ public class NTServiceController
                 Properties sp = System.getProperties();
                 Properties newprops = new Properties();
                 FileInputStream fis = new FileInputStream(file);
-                newprops.load(fis);
-                fis.close();
+                try
+                    {
+                        newprops.load(fis);
+                    }
+                finally
+                    {
+                        fis.close();
+                    }
                 sp.putAll(newprops);
             }
         catch (Exception e)
