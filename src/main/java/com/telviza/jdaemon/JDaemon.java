@@ -13,6 +13,10 @@ public interface JDaemon
     // depend on the class name.  two examples are:
     // "Administration System"
     // "Simple Java Service Example"
+    /**
+     * The name from getDaemonName is the key controllers use, so two daemons with the same name
+     * cannot both be loaded.
+     */
     public String getDaemonName();
 
     // This is the name that will be displayed when using
@@ -30,6 +34,9 @@ public interface JDaemon
     // Any JDaemon that cares about command line parameters should parse them here.  
     // This is all the command line parameters specifed on the
     // command line. NOT the full command line!
+    /**
+     * parseCommandLine may be given null instead of an argument array.
+     */
     public void parseCommandLine(String args[]);
 
     // this method will attempt to start the Daemon, if everything
@@ -39,6 +46,10 @@ public interface JDaemon
 
     // called after a successful start.  if everything goes well,
     // this method should loop until the daemon is stopped.
+    /**
+     * main() is called only after tryToStart returns true and runs on the controller's thread, so
+     * it should loop until tryToStop ends it.
+     */
     public void main();
 
     // attempt to stop the Daemon, if everything is going to plan,
@@ -50,20 +61,11 @@ public interface JDaemon
     // and get the status of the service if there is no way
     // to perform that operation on the current platform, simply
     // tell the jdc that daemonNothingInteresting()
+    /**
+     * Each method here should answer with a controller call.
+     */
     public boolean tryToPause(JDaemonController jdc);
-    /**
-     * The name from getDaemonName is the key controllers use, so two daemons with the same name
-     * cannot both be loaded.
-     */
     public boolean tryToContinue(JDaemonController jdc);
-    /**
-     * parseCommandLine may be given null instead of an argument array.
-     */
     public boolean tryToShutdown(JDaemonController jdc);
-    /**
-     * main() is called only after tryToStart returns true and runs on the controller's thread, so
-     * it should loop until tryToStop ends it. Each method here should answer with a controller
-     * call.
-     */
     public boolean tryToGetStatus(JDaemonController jdc);
 };
